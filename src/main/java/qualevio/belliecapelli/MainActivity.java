@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
     private final int REQUEST_CODE_ASK_PERMISSIONS = 123;
 
-    private static final String PAGES_URL = "http://www.salon.example/web-page/";
+    public static final String PAGES_URL = "http://www.salon.example/web-page/";
     private static final String GALLERY_URL = "http://gallery.salon.example/";
 
     @Override

@@ -85,7 +85,7 @@ public class SaveSharedPreference {
     }
 
     public static String getReservation(Context context, String key) {
-        return getSharedPreferences(context).getString(key, "");
+        return getSharedPreferences(context).getString(key, null);
     }
 
 
