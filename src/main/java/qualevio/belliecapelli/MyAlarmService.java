@@ -46,7 +46,7 @@ public class MyAlarmService extends IntentService{
                 .setContentTitle("Prenotazioni Salone Esempio")
                 .setContentText("Il tuo appuntamento è alle "
                         + cal.get(Calendar.HOUR_OF_DAY)
-                        + ":" + cal.get(Calendar.MINUTE));
+                        + ":" + String.format("%02d", cal.get(Calendar.MINUTE)));
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);

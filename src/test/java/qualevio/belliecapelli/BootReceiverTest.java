@@ -51,7 +51,7 @@ public class BootReceiverTest {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        assertEquals("Il tuo appuntamento è alle " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE),
+        assertEquals("Il tuo appuntamento è alle " + cal.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", cal.get(Calendar.MINUTE)),
                 shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("", SaveSharedPreference.getResTime(app));
     }

@@ -45,6 +45,10 @@ public class WebAppInterface16Api {
         values.put(CalendarContract.Events.CALENDAR_ID, 1);
         values.put(CalendarContract.Events.HAS_ALARM, true);
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+        // A calendar that refuses the event gives no uri, so no id and no reminders are stored.
+        if(uri == null){
+            return;
+        }
 
         ContentValues reminders = new ContentValues();
         String id = uri.getLastPathSegment();

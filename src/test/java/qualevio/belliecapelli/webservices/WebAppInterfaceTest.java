@@ -2,7 +2,11 @@ package qualevio.belliecapelli.webservices;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -76,6 +80,24 @@ public class WebAppInterfaceTest {
         bridge().setNotification(START);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Attiva i permessi calendario"));
         assertTrue(calendar.getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void aCalendarThatRefusesTheEventStoresNoReservation() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+        });
+        bridge().setNotification(START);
+        new WebAppInterface16Api(app).setNotification(START);
+        assertEquals(2, calendar.getInsertStatements().size());
+        assertNull(SaveSharedPreference.getReservation(app, START));
+        assertEquals("Prenotazione effettuata", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
