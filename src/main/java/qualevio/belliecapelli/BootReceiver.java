@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.math.BigInteger;
 import java.util.Calendar;
 
 public class BootReceiver extends BroadcastReceiver {
@@ -29,12 +28,11 @@ public class BootReceiver extends BroadcastReceiver {
                 //Solo se appuntamento non passato.
                 if(timeInMillis > now) {
 
-                    BigInteger time = BigInteger.valueOf(timeInMillis);
                     cal.setTimeInMillis(timeInMillis - (60 * 60 * 1000));
 
                     Intent myIntent = new Intent(context, MyReceiver.class);
-                    myIntent.putExtra("Time", time.longValue());
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, time.intValue(),
+                    myIntent.putExtra("Time", timeInMillis);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) timeInMillis,
                             myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) context.
                             getSystemService(Context.ALARM_SERVICE);
