@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_CALENDAR) !=
                 PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(
                         new String[]{Manifest.permission.WRITE_CALENDAR},
                         REQUEST_CODE_ASK_PERMISSIONS);
