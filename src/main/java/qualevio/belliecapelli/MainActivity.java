@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.home_toolbar);
+        Toolbar toolbar = findViewById(R.id.home_toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
         // Listener sulla gallery PROMO //
         ///////////////////////////////////
 
-        ImageButton buttonPromo = (ImageButton)findViewById(R.id.promo);
+        ImageButton buttonPromo = findViewById(R.id.promo);
 
         buttonPromo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         // Listener sulla campanella.
         ////////////////////////////
 
-        final ImageButton buttonNotify = (ImageButton)findViewById(R.id.notification);
+        final ImageButton buttonNotify = findViewById(R.id.notification);
 
         buttonNotify.setOnClickListener(new View.OnClickListener() {
 
@@ -190,12 +190,12 @@ public class MainActivity extends AppCompatActivity {
         // Listener per i bottoni del menu.
         ///////////////////////////////////////////////////
 
-        ImageButton buttonProdotti = (ImageButton)findViewById(R.id.prodotti);
-        ImageButton buttonGallery  = (ImageButton)findViewById(R.id.gallery);
-        ImageButton buttonServizi  = (ImageButton)findViewById(R.id.servizi);
-        ImageButton buttonTeam     = (ImageButton)findViewById(R.id.team);
-        ImageButton buttonInfo     = (ImageButton)findViewById(R.id.informazioni);
-        ImageButton buttonRes      = (ImageButton)findViewById(R.id.prenotazioni);
+        ImageButton buttonProdotti = findViewById(R.id.prodotti);
+        ImageButton buttonGallery  = findViewById(R.id.gallery);
+        ImageButton buttonServizi  = findViewById(R.id.servizi);
+        ImageButton buttonTeam     = findViewById(R.id.team);
+        ImageButton buttonInfo     = findViewById(R.id.informazioni);
+        ImageButton buttonRes      = findViewById(R.id.prenotazioni);
 
         View.OnClickListener myList = new View.OnClickListener() {
 

@@ -31,10 +31,10 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        _emailText = (EditText) findViewById(R.id.input_email);
-        _passwordText = (EditText) findViewById(R.id.input_password);
-        Button loginButton = (Button) findViewById(R.id.btn_login);
-        TextView signupLink = (TextView) findViewById(R.id.link_signup);
+        _emailText = findViewById(R.id.input_email);
+        _passwordText = findViewById(R.id.input_password);
+        Button loginButton = findViewById(R.id.btn_login);
+        TextView signupLink = findViewById(R.id.link_signup);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
